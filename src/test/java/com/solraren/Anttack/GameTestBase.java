@@ -27,12 +27,11 @@ public abstract class GameTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
-    MainActivity_Large launch() {
+    void launch() {
         Start_Page start = Robolectric.buildActivity(Start_Page.class).setup().get();
         Intent intent = shadowOf(start).getNextStartedActivity();
         controller = Robolectric.buildActivity(MainActivity_Large.class, intent).setup();
         game = controller.get();
-        return game;
     }
 
     /** Presses the start button and waits out the title animation. */
