@@ -81,7 +81,7 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
     Thread soundThread;
 
     // фоновая музыка
-    MediaPlayer mediaPlayer = new MediaPlayer();
+    MediaPlayer mediaPlayer;
     public int soundStart, soundWin, soundMoveOne, soundMoveTwo;
     private SoundPool soundPool;
     boolean loaded = false;
@@ -155,6 +155,7 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
     @Override
     public void onDestroy() {
         super.onDestroy();
+        soundPool.release();
         if (mediaPlayer != null) {
             mediaPlayer.pause();
             mediaPlayer.release();
@@ -446,15 +447,17 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
         if (fr2.getVisibility() == View.VISIBLE) {
             new Thread(new Runnable() {
                 public void run() {
-                    mediaPlayer = MediaPlayer.create(MainActivity_Large.this, R.raw.lemar);
-                    mediaPlayer.setVolume(0.5f, 0.5f);
-                    mediaPlayer.setLooping(true);
-                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    MediaPlayer player = MediaPlayer.create(MainActivity_Large.this, R.raw.lemar);
+                    player.setVolume(0.5f, 0.5f);
+                    player.setLooping(true);
+                    player.start();
+                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             mediaPlayer.release();
                         }
                     });
+                    mediaPlayer = player;
                 }
             }).start();
         }
@@ -536,6 +539,8 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
             }
 
         }
+        // The result panel's text and touch listener are set by checkWinner, not saved.
+        if (fr4.getVisibility() == View.VISIBLE) checkWinner();
 
         canvas.invalidate();
         hideSystemUi();
@@ -1045,16 +1050,17 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
                 new Thread(new Runnable() {
                     public void run() {
                         // старт фоновой игровой музыки
-                        mediaPlayer = MediaPlayer.create(MainActivity_Large.this, R.raw.lemar);
-                        mediaPlayer.setVolume(0.5f, 0.5f);
-                        mediaPlayer.setLooping(true);
-                        mediaPlayer.start();
-                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        MediaPlayer player = MediaPlayer.create(MainActivity_Large.this, R.raw.lemar);
+                        player.setVolume(0.5f, 0.5f);
+                        player.setLooping(true);
+                        player.start();
+                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 mediaPlayer.release();
                             }
                         });
+                        mediaPlayer = player;
                     }
                 }).start();
 
@@ -1081,16 +1087,17 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
                 if (gameActive) {
                     new Thread(new Runnable() {
                         public void run() {
-                            mediaPlayer = MediaPlayer.create(MainActivity_Large.this, R.raw.lemar);
-                            mediaPlayer.setVolume(0.5f, 0.5f);
-                            mediaPlayer.setLooping(true);
-                            mediaPlayer.start();
-                            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            MediaPlayer player = MediaPlayer.create(MainActivity_Large.this, R.raw.lemar);
+                            player.setVolume(0.5f, 0.5f);
+                            player.setLooping(true);
+                            player.start();
+                            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
                                     mediaPlayer.release();
                                 }
                             });
+                            mediaPlayer = player;
                         }
                     }).start();
                 }

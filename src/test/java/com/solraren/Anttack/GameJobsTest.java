@@ -81,6 +81,23 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
+    public void resultPanelKeepsItsTextAndClosesAfterRotation() throws Exception {
+        launch();
+        startGame();
+        fillBoard(2);
+        MainActivity_Large.board[0][1] = 3;
+        MainActivity_Large.board[5][5] = 5;
+        touch(5, 5);
+        controller.recreate();
+        game = controller.get();
+        assertTrue(shown(R.id.fr4));
+        assertEquals("Победил Игрок 1!", text(R.id.tv4));
+        touchAt(game.findViewById(R.id.fr4), 10, 10);
+        assertFalse(shown(R.id.fr4));
+        assertEquals(0, MainActivity_Large.currentPlayer);
+    }
+
+    @Test
     public void settingsPausesMusicAndBackReturnsToGame() throws Exception {
         launch();
         startGame();
@@ -165,6 +182,8 @@ public class GameJobsTest extends GameTestBase {
         touch(1, 0);
         assertEquals(1, MainActivity_Large.board[1][0]);
         assertEquals("2", text(R.id.tv1));
+        Thread.sleep(500);
+        assertTrue(game.mediaPlayer.isPlaying()); // the music plays again after the rotation
     }
 
     @Test
