@@ -71,12 +71,12 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
     boolean player1canMove, player2canMove;
     private boolean flag1A, flag1B;
     private String p1text, p2text; // строка контроллера
-    private TextView et1; // строка контроллера
-    private TextView et2;
-    private TextView et3, et4, et6;
-    private ImageButton et5;
+    private TextView tv1; // строка контроллера
+    private TextView tv2;
+    private TextView pravila, tv4, tv6;
+    private ImageButton nastroyki;
     View fr1, fr2, fr3, fr4, fr6;
-    private Button b1, b2, b3, b4, b5;
+    private Button backFromOptions, exitGame, backFromPravila, startGame, buttonOrientation;
     Context context;
     Thread soundThread;
 
@@ -284,11 +284,11 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
         // The draw must be tested first, because its condition also satisfies both single-winner
         // branches below.
         if (!player1canMove & !player2canMove & !flag1A & !flag1B) {
-            et2.setVisibility(View.GONE);
-            et1.setVisibility(View.GONE);
+            tv2.setVisibility(View.GONE);
+            tv1.setVisibility(View.GONE);
             fr4.setVisibility(View.VISIBLE);
-            et4.setTextSize(36f);
-            et4.setText(R.string.draw);
+            tv4.setTextSize(36f);
+            tv4.setText(R.string.draw);
             gameActive = false;
             if (mediaPlayer != null) {
                 mediaPlayer.pause();
@@ -322,11 +322,11 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
                 }
             });
         } else if (!player1canMove & !flag1A) {
-            et1.setVisibility(View.GONE);
-            et2.setVisibility(View.GONE);
+            tv1.setVisibility(View.GONE);
+            tv2.setVisibility(View.GONE);
             fr4.setVisibility(View.VISIBLE);
-            et4.setTextSize(36f);
-            et4.setText(R.string.pl2_win);
+            tv4.setTextSize(36f);
+            tv4.setText(R.string.pl2_win);
             gameActive = false;
             if (mediaPlayer != null) {
                 mediaPlayer.pause();
@@ -354,11 +354,11 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
                 }
             });
         } else if (!player2canMove & !flag1B) {
-            et2.setVisibility(View.GONE);
-            et1.setVisibility(View.GONE);
+            tv2.setVisibility(View.GONE);
+            tv1.setVisibility(View.GONE);
             fr4.setVisibility(View.VISIBLE);
-            et4.setTextSize(36f);
-            et4.setText(R.string.pl1_win);
+            tv4.setTextSize(36f);
+            tv4.setText(R.string.pl1_win);
             if (mediaPlayer != null) {
                 mediaPlayer.pause();
                 mediaPlayer.release();
@@ -514,20 +514,20 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
         fr6.setVisibility(savedInstanceState.getInt("fr6"));
 
         if (gameActive) {
-            b1.setVisibility(View.VISIBLE);
+            backFromOptions.setVisibility(View.VISIBLE);
             if (currentPlayer == 1) {
                 p1text = String.format(getString(R.string.pl1), movesLeft);
-                et2.setText("");
-                et1.setText(p1text);
-                et1.setVisibility(View.VISIBLE);
-                et2.setVisibility(View.GONE);
+                tv2.setText("");
+                tv1.setText(p1text);
+                tv1.setVisibility(View.VISIBLE);
+                tv2.setVisibility(View.GONE);
             }
             if (currentPlayer == 2) {
                 p2text = String.format(getString(R.string.pl2), movesLeft);
-                et1.setText("");
-                et2.setText(p2text);
-                et2.setVisibility(View.VISIBLE);
-                et1.setVisibility(View.GONE);
+                tv1.setText("");
+                tv2.setText(p2text);
+                tv2.setVisibility(View.VISIBLE);
+                tv1.setVisibility(View.GONE);
             }
         }
 
@@ -639,8 +639,8 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
         p1text = String.format(getString(R.string.pl1), movesLeft);
         p2text = String.format(getString(R.string.pl2), movesLeft);
         // Обрабатываем контроллер
-        et1.setText(p1text);
-        et2.setText(p2text);
+        tv1.setText(p1text);
+        tv2.setText(p2text);
 
     }
 
@@ -860,30 +860,30 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
         hideSystemUi();
 
         canvas = findViewById(R.id.view);                                           // Связываем view с разметкой
-        et1 = (TextView) findViewById(R.id.tv1);
-        et2 = (TextView) findViewById(R.id.tv2);
-        et4 = (TextView) findViewById(R.id.tv4);
-        et6 = (TextView) findViewById(R.id.tv6);
-        et5 = (ImageButton) findViewById(R.id.nastroyki);
+        tv1 = (TextView) findViewById(R.id.tv1);
+        tv2 = (TextView) findViewById(R.id.tv2);
+        tv4 = (TextView) findViewById(R.id.tv4);
+        tv6 = (TextView) findViewById(R.id.tv6);
+        nastroyki = (ImageButton) findViewById(R.id.nastroyki);
         fr1 = findViewById(R.id.fr1);
         fr2 = findViewById(R.id.fr2);
         fr3 = findViewById(R.id.fr3);
         fr4 = findViewById(R.id.fr4);
         fr6 = findViewById(R.id.fr6);
-        b5 = (Button) findViewById(R.id.button_orientation);
+        buttonOrientation = (Button) findViewById(R.id.button_orientation);
         Typeface font = Typeface.createFromAsset(getAssets(), "english_rose.ttf");
-        et1.setTextColor(getResources().getColor(R.color.color_digit));
-        et2.setTextColor(getResources().getColor(R.color.color_digit));
-        et1.setTextSize(38f);
-        et2.setTextSize(38f);
-        et1.setTypeface(font);
-        et2.setTypeface(font);
-        b2 = (Button) findViewById(R.id.exitGame);
-        et3 = (TextView) findViewById(R.id.pravila);
-        b1 = (Button) findViewById(R.id.backFromOptions);
-        b4 = (Button) findViewById(R.id.startGame);
-        b3 = (Button) findViewById(R.id.backFromPravila);
-        b1.setVisibility(View.GONE);
+        tv1.setTextColor(getResources().getColor(R.color.color_digit));
+        tv2.setTextColor(getResources().getColor(R.color.color_digit));
+        tv1.setTextSize(38f);
+        tv2.setTextSize(38f);
+        tv1.setTypeface(font);
+        tv2.setTypeface(font);
+        exitGame = (Button) findViewById(R.id.exitGame);
+        pravila = (TextView) findViewById(R.id.pravila);
+        backFromOptions = (Button) findViewById(R.id.backFromOptions);
+        startGame = (Button) findViewById(R.id.startGame);
+        backFromPravila = (Button) findViewById(R.id.backFromPravila);
+        backFromOptions.setVisibility(View.GONE);
 
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // Код загрузки звука
@@ -899,7 +899,7 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
         soundWin = soundPool.load(this, R.raw.win, 1);
         soundStart = soundPool.load(this, R.raw.start_game, 1);
 
-        b5.setOnClickListener(new Button.OnClickListener() {
+        buttonOrientation.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 SharedPreferences.Editor mEditor = mSettings.edit();
                 System.out.println("mSettings ");
@@ -925,14 +925,14 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
                 mEditor.apply();
             }
         });
-        et3.setOnClickListener(new TextView.OnClickListener() {
+        pravila.setOnClickListener(new TextView.OnClickListener() {
             public void onClick(View v) {
                 fr3.setVisibility(View.VISIBLE);
                 fr1.setVisibility(View.GONE);
             }
         });
 
-        b3.setOnClickListener(new Button.OnClickListener() {
+        backFromPravila.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 fr3.setVisibility(View.GONE);
                 fr1.setVisibility(View.VISIBLE);
@@ -948,22 +948,22 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
                 int s = msg.what;
                 int[] iArray = context.getResources().getIntArray(R.array.my_colors); // цвета текста заголовка в хэде!
                 int chosenColor = iArray[s];
-                et6.setTextColor(chosenColor);
-                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) et6.getLayoutParams();
+                tv6.setTextColor(chosenColor);
+                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) tv6.getLayoutParams();
                 if (Start_Page.screenSize.equals("normal")) {
                     params.topMargin = -s * 2;
                     params.leftMargin = 100 - s * 2;
                     // The text size grows with s. At the last frame (s = 39), normal screens reach
                     // 8 + (int) 46.8 = 54 and large screens reach 18 + 156 = 174.
-                    et6.setTextSize(8 + (int) (s * 1.2));
+                    tv6.setTextSize(8 + (int) (s * 1.2));
                 }
                 if (Start_Page.screenSize.equals("large")) {
                     params.topMargin = -s * 16;
                     params.leftMargin = 100 - s;
-                    et6.setTextSize(18 + s * 4);
+                    tv6.setTextSize(18 + s * 4);
                 }
-                et6.setLayoutParams(params);
-                et6.setText(b4.getText());
+                tv6.setLayoutParams(params);
+                tv6.setText(startGame.getText());
                 if (s >= 30 & s < 37) {
                     int[] jArray = context.getResources().getIntArray(R.array.my_colors_fr6); // цвета body в хэде!
                     int chosenColor1 = jArray[s - 30];
@@ -971,17 +971,17 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
                 }
                 // по окончании анимации - запускаем игровое поле
                 if (s == 39) {
-                    et2.setVisibility(View.GONE);
+                    tv2.setVisibility(View.GONE);
                     fr1.setVisibility(View.GONE);
                     fr6.setVisibility(View.GONE);
                     fr2.setVisibility(View.VISIBLE);
-                    et1.setVisibility(View.VISIBLE);
+                    tv1.setVisibility(View.VISIBLE);
                 }
                 return true;
             }
         });
 
-        b4.setOnClickListener(new Button.OnClickListener() {
+        startGame.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 // Resets every flag and counter checkWinner and the touch handler rely on before
                 // init clears the board.
@@ -992,15 +992,15 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
                 flag1A = true;
                 flag1B = true;
 
-                b1.setVisibility(View.VISIBLE);
+                backFromOptions.setVisibility(View.VISIBLE);
 
                 init();
 
                 movesLeft = 5;
                 p1text = String.valueOf(5);
                 p2text = String.valueOf(movesLeft);
-                et1.setText(p1text);
-                et2.setText(p2text);
+                tv1.setText(p1text);
+                tv2.setText(p2text);
 
                 currentPlayer = 1;
                 visitedCells.clear();
@@ -1067,7 +1067,7 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
             }
         });
 
-        b2.setOnClickListener(new Button.OnClickListener() {
+        exitGame.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 if (ActivityManager.isUserAMonkey()) {
                     finish();
@@ -1079,7 +1079,7 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
 
         });
 
-        b1.setOnClickListener(new Button.OnClickListener() {
+        backFromOptions.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 fr1.setVisibility(View.GONE);
                 fr2.setVisibility(View.VISIBLE);
@@ -1101,12 +1101,12 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
                         }
                     }).start();
                 }
-                if (currentPlayer == 1) et1.setVisibility(View.VISIBLE);
-                if (currentPlayer == 2) et2.setVisibility(View.VISIBLE);
+                if (currentPlayer == 1) tv1.setVisibility(View.VISIBLE);
+                if (currentPlayer == 2) tv2.setVisibility(View.VISIBLE);
              }
         });
 
-        et5.setOnClickListener(new View.OnClickListener() {
+        nastroyki.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 System.out.println("Nastroiky");
                 if (mediaPlayer != null) {
@@ -1163,9 +1163,9 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
                                             currentPlayer = 2;
                                             movesLeft = 5;
                                             p2text = String.format(getString(R.string.pl2), movesLeft);
-                                            et2.setText(p2text);
-                                            et1.setVisibility(View.GONE);
-                                            et2.setVisibility(View.VISIBLE);
+                                            tv2.setText(p2text);
+                                            tv1.setVisibility(View.GONE);
+                                            tv2.setVisibility(View.VISIBLE);
                                         }
                                     }
                                     // This check runs after the player 1 switch. That switch has
@@ -1176,9 +1176,9 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
                                             currentPlayer = 1;
                                             movesLeft = 5;
                                             p1text = String.format(getString(R.string.pl1), movesLeft);
-                                            et1.setText(p1text);
-                                            et2.setVisibility(View.GONE);
-                                            et1.setVisibility(View.VISIBLE);
+                                            tv1.setText(p1text);
+                                            tv2.setVisibility(View.GONE);
+                                            tv1.setVisibility(View.VISIBLE);
                                             return true;
                                         }
                                     }
