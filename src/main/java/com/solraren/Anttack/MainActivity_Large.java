@@ -69,7 +69,7 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
     private int size = 30; // размер клеток
     int movesLeft = 5; // оставшиеся ходы
     boolean player1canMove, player2canMove;
-    private boolean flag1A, flag1B;
+    private boolean player1HomeOpen, player2HomeOpen;
     private String p1text, p2text; // строка контроллера
     private TextView tv1; // строка контроллера
     private TextView tv2;
@@ -225,9 +225,10 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
     }
 
     /**
-     * Ends the game when a side is stuck. flag1A and flag1B start true at every new game and only
-     * ever turn false here. flag1A drops once the three cells around corner [0][0] all hold 1, 2
-     * or 8. flag1B drops once the three cells around the opposite corner all hold 2, 5 or 8.
+     * Ends the game when a side is stuck. player1HomeOpen and player2HomeOpen start true at every
+     * new game and only ever turn false here. player1HomeOpen drops once the three cells around
+     * corner [0][0] all hold 1, 2 or 8. player2HomeOpen drops once the three cells around the
+     * opposite corner all hold 2, 5 or 8.
      */
     private void checkWinner() {
         player1canMove = false;
@@ -235,14 +236,14 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
         if ((board[1][1] == 8) || (board[1][1] == 1) || (board[1][1] == 2)) {
             if ((board[0][1] == 8) || (board[0][1] == 1) || (board[0][1] == 2)) {
                 if ((board[1][0] == 8) || (board[1][0] == 1) || (board[1][0] == 2)) {
-                    flag1A = false;
+                    player1HomeOpen = false;
                 }
             }
         }
         if ((board[NOC - 2][NOR - 2] == 2) || (board[NOC - 2][NOR - 2] == 5) || (board[NOC - 2][NOR - 2] == 8)) {
             if ((board[NOC - 1][NOR - 2] == 2) || (board[NOC - 1][NOR - 2] == 5) || (board[NOC - 1][NOR - 2] == 8)) {
                 if ((board[NOC - 2][NOR - 1] == 2) || (board[NOC - 2][NOR - 1] == 5) || (board[NOC - 2][NOR - 1] == 8)) {
-                    flag1B = false;
+                    player2HomeOpen = false;
                 }
             }
         }
@@ -283,7 +284,7 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
 
         // The draw must be tested first, because its condition also satisfies both single-winner
         // branches below.
-        if (!player1canMove & !player2canMove & !flag1A & !flag1B) {
+        if (!player1canMove & !player2canMove & !player1HomeOpen & !player2HomeOpen) {
             tv2.setVisibility(View.GONE);
             tv1.setVisibility(View.GONE);
             fr4.setVisibility(View.VISIBLE);
@@ -321,7 +322,7 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
                     return false;
                 }
             });
-        } else if (!player1canMove & !flag1A) {
+        } else if (!player1canMove & !player1HomeOpen) {
             tv1.setVisibility(View.GONE);
             tv2.setVisibility(View.GONE);
             fr4.setVisibility(View.VISIBLE);
@@ -353,7 +354,7 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
                     return false;
                 }
             });
-        } else if (!player2canMove & !flag1B) {
+        } else if (!player2canMove & !player2HomeOpen) {
             tv2.setVisibility(View.GONE);
             tv1.setVisibility(View.GONE);
             fr4.setVisibility(View.VISIBLE);
@@ -577,12 +578,12 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
 
     // обработать ход в выбранной ячейке
     private void applyMove() {
-        int aux = cellIndex(elemRow, elemCol);
+        int index = cellIndex(elemRow, elemCol);
         if (currentPlayer == 1) { // ход 1-го игрока
             movesLeft--;
             // player1 and player2 record the cells each player has already taken. The touch
             // handler rejects repeats using these lists.
-            player1.add(aux);
+            player1.add(index);
             if (board[elemRow][elemCol] == 5) {
                 board[elemRow][elemCol] = 2;
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -610,7 +611,7 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
 
         if (currentPlayer == 2) { // ход 2-го игрока
             movesLeft--;
-            player2.add(aux);
+            player2.add(index);
 
             if (board[elemRow][elemCol] == 1) {
                 board[elemRow][elemCol] = 8;
@@ -674,15 +675,15 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
         if (board[i][k] == 0) return false; // клетка пустая?
         visitedCells.clear();
         // Номер шага, на котором клетка достигнута: 0 - не посещена, 1 - стартовая, 2,3... - очередной шаг
-        int[] visitedCells2 = new int[NOCe];
-        int i_c2;         // Счетчик элементов в массиве
-        for (i_c2 = 0; i_c2 < NOCe; i_c2++)
-            visitedCells2[i_c2] = 0; // Задали начальное значение ноль, ячейка не отмечена
+        int[] cellStep = new int[NOCe];
+        int idx;         // Счетчик элементов в массиве
+        for (idx = 0; idx < NOCe; idx++)
+            cellStep[idx] = 0; // Задали начальное значение ноль, ячейка не отмечена
         player1R.clear();
         player2R.clear();
-        visitedCells2[cellIndex(i, k)] = 1; // начальную ячейку пометили как посещенную номером 1
+        cellStep[cellIndex(i, k)] = 1; // начальную ячейку пометили как посещенную номером 1
         int nn = 1;
-        boolean aux33idMoveForward = false;
+        boolean movedForward = false;
         int nc = 1;
         // ячейки Игрока 1
         if (currentPlayer == 1) {
@@ -703,9 +704,9 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
             // поиск пути через захваченные клетки
             for (int temp = 0; temp < NOCe; temp++) {
                 for (int curr = 0; curr < NOCe; curr++)
-                    if (visitedCells2[curr] == nn) {
+                    if (cellStep[curr] == nn) {
                         nc--;
-                        aux33idMoveForward = false;
+                        movedForward = false;
                         for (int cy = -1; cy < 2; cy++)
                             for (int cx = -1; cx < 2; cx++) {
                                 if (!((cx == 0) & (cy == 0))) {
@@ -729,15 +730,15 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
                                         if ((pp == 2) & !player1R.contains(ll)) {
                                             nc++;
                                             player1R.add(ll);
-                                            visitedCells2[ll] = nn + 1;
-                                            aux33idMoveForward = true;
+                                            cellStep[ll] = nn + 1;
+                                            movedForward = true;
                                         }
                                     }
 
                                 }
                             }
                     }
-                if (!(aux33idMoveForward) & (nc == 0)) return false;
+                if (!(movedForward) & (nc == 0)) return false;
 
                 nn++;
             }
@@ -761,9 +762,9 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
             // поиск пути через захваченные клетки
             for (int temp = 0; temp < NOCe; temp++) {
                 for (int curr = 0; curr < NOCe; curr++)
-                    if (visitedCells2[curr] == nn) {
+                    if (cellStep[curr] == nn) {
                         nc--;
-                        aux33idMoveForward = false;
+                        movedForward = false;
                         for (int cy = -1; cy < 2; cy++)
                             for (int cx = -1; cx < 2; cx++) {
                                 if (!((cx == 0) & (cy == 0))) {
@@ -784,15 +785,15 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
                                         if (!player2R.contains(ll) & (pp == 8)) {
                                             player2R.add(ll);
                                             nc++;
-                                            visitedCells2[ll] = nn + 1;
-                                            aux33idMoveForward = true;
+                                            cellStep[ll] = nn + 1;
+                                            movedForward = true;
                                         }
                                     }
 
                                 }
                             }
                     }
-                if (!(aux33idMoveForward) & (nc == 0)) return false;
+                if (!(movedForward) & (nc == 0)) return false;
                 nn++;
             }
         }
@@ -989,8 +990,8 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
                 movesLeft = 5;
                 player1canMove = true;
                 player2canMove = true;
-                flag1A = true;
-                flag1B = true;
+                player1HomeOpen = true;
+                player2HomeOpen = true;
 
                 backFromOptions.setVisibility(View.VISIBLE);
 
