@@ -861,17 +861,17 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
         hideSystemUi();
 
         canvas = findViewById(R.id.view);                                           // Связываем view с разметкой
-        tv1 = (TextView) findViewById(R.id.tv1);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        tv4 = (TextView) findViewById(R.id.tv4);
-        tv6 = (TextView) findViewById(R.id.tv6);
-        nastroyki = (ImageButton) findViewById(R.id.nastroyki);
+        tv1 = findViewById(R.id.tv1);
+        tv2 = findViewById(R.id.tv2);
+        tv4 = findViewById(R.id.tv4);
+        tv6 = findViewById(R.id.tv6);
+        nastroyki = findViewById(R.id.nastroyki);
         fr1 = findViewById(R.id.fr1);
         fr2 = findViewById(R.id.fr2);
         fr3 = findViewById(R.id.fr3);
         fr4 = findViewById(R.id.fr4);
         fr6 = findViewById(R.id.fr6);
-        buttonOrientation = (Button) findViewById(R.id.button_orientation);
+        buttonOrientation = findViewById(R.id.button_orientation);
         Typeface font = Typeface.createFromAsset(getAssets(), "english_rose.ttf");
         tv1.setTextColor(getResources().getColor(R.color.color_digit));
         tv2.setTextColor(getResources().getColor(R.color.color_digit));
@@ -879,11 +879,11 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
         tv2.setTextSize(38f);
         tv1.setTypeface(font);
         tv2.setTypeface(font);
-        exitGame = (Button) findViewById(R.id.exitGame);
-        pravila = (TextView) findViewById(R.id.pravila);
-        backFromOptions = (Button) findViewById(R.id.backFromOptions);
-        startGame = (Button) findViewById(R.id.startGame);
-        backFromPravila = (Button) findViewById(R.id.backFromPravila);
+        exitGame = findViewById(R.id.exitGame);
+        pravila = findViewById(R.id.pravila);
+        backFromOptions = findViewById(R.id.backFromOptions);
+        startGame = findViewById(R.id.startGame);
+        backFromPravila = findViewById(R.id.backFromPravila);
         backFromOptions.setVisibility(View.GONE);
 
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
