@@ -172,8 +172,7 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
             public void onClick(DialogInterface dialog, int which) {
                 // The process is ended 400 ms later, after the dialog has closed.
                 MainActivity_Large.super.onDestroy();
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -626,9 +625,8 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
                 }
             }
             if ((board[elemRow][elemCol] == 6) | (board[elemRow][elemCol] == 3) | (board[elemRow][elemCol] == 4)) {
-                AudioManager audioManager;
                 board[elemRow][elemCol] = 5;
-                audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 if (audioManager != null) {
                     int streamType = AudioManager.STREAM_MUSIC; // Set the stream type
                     float currentVolume = audioManager.getStreamVolume(streamType);
@@ -948,9 +946,7 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
             @Override
             public boolean handleMessage(Message msg) {
                 int s = msg.what;
-                int[] iArray = context.getResources().getIntArray(R.array.my_colors); // цвета текста заголовка в хэде!
-                int chosenColor = iArray[s];
-                tv6.setTextColor(chosenColor);
+                tv6.setTextColor(context.getResources().getIntArray(R.array.my_colors)[s]); // цвета текста заголовка в хэде!
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) tv6.getLayoutParams();
                 if (Start_Page.screenSize.equals("normal")) {
                     params.topMargin = -s * 2;
@@ -967,9 +963,7 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
                 tv6.setLayoutParams(params);
                 tv6.setText(startGame.getText());
                 if (s >= 30 & s < 37) {
-                    int[] jArray = context.getResources().getIntArray(R.array.my_colors_fr6); // цвета body в хэде!
-                    int chosenColor1 = jArray[s - 30];
-                    fr6.setBackgroundColor(chosenColor1);
+                    fr6.setBackgroundColor(context.getResources().getIntArray(R.array.my_colors_fr6)[s - 30]); // цвета body в хэде!
                 }
                 // по окончании анимации - запускаем игровое поле
                 if (s == 39) {
@@ -1046,8 +1040,7 @@ public class MainActivity_Large extends Activity implements MediaPlayer.OnComple
                         }
                     }
                 };
-                Thread t = new Thread(runnable);
-                t.start();
+                new Thread(runnable).start();
 
                 new Thread(new Runnable() {
                     public void run() {
