@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-public class GameJobsTest extends GameTestBase {
+public class GameTest extends GameTestBase {
 
     @Test
     public void startButtonPlaysTitleThenShowsBoard() throws Exception {
